@@ -1,0 +1,17 @@
+package com.daltavio.fulllink;
+
+import org.mybatis.spring.annotation.MapperScan;
+import org.springframework.boot.SpringApplication;
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+import org.springframework.cloud.client.discovery.EnableDiscoveryClient;
+
+@SpringBootApplication
+@EnableDiscoveryClient
+@MapperScan(value = "com.daltavio.fulllink.mapper")
+public class StorageApplication {
+
+
+    public static void main(String[] args) {
+        SpringApplication.run(StorageApplication.class);
+    }
+}
