@@ -133,7 +133,7 @@ class WormholeRulesTest {
         ContextCommand() {
             // One pool thread: it is created under the first caller's context and then reused.
             super(Setter.withGroupKey(HystrixCommandGroupKey.Factory.asKey("wormhole"))
-                    .andThreadPoolPropertiesDefaults(HystrixThreadPoolProperties.Setter().withCoreSize(1)));
+                    .andThreadPoolPropertiesDefaults(HystrixThreadPoolProperties.Setter().withCoreSize(1).withMaxQueueSize(5)));
         }
 
         @Override
