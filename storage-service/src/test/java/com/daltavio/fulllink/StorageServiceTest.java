@@ -49,6 +49,10 @@ class StorageServiceTest {
         return jdbcTemplate.queryForObject("SELECT stock FROM product WHERE id = 1", Integer.class);
     }
 
+    private long version() {
+        return jdbcTemplate.queryForObject("SELECT version FROM product WHERE id = 1", Long.class);
+    }
+
     @BeforeEach
     void reset() throws Exception {
         assertEquals("环境初始化成功", json("/storageapi/resetenv", "{\"id\":1,\"stock\":10}").getString("message"));
@@ -118,8 +122,7 @@ class StorageServiceTest {
     }
 
     private String placeOrder(String id, int num) throws Exception {
-        long version = jdbcTemplate.queryForObject("SELECT version FROM product WHERE id = 1", Long.class);
-        return placeOrder(id, num, version);
+        return placeOrder(id, num, version());
     }
 
     private String placeOrder(String id, int num, long version) throws Exception {
@@ -132,11 +135,11 @@ class StorageServiceTest {
     void actualPlaceOrderDeductsOnceUnderTheCurrentVersion() throws Exception {
         call("/storage/order/insert", "{\"id\":\"p1\",\"accountId\":1,\"productId\":1,\"productNum\":4,\"status\":0}");
         redisTemplate.opsForValue().set("ORDER_IDEMPOTENT_p1", "p1");
-        long version = jdbcTemplate.queryForObject("SELECT version FROM product WHERE id = 1", Long.class);
+        long version = version();
         assertEquals("SUCCESS/2", placeOrder("p1", 4, version));
         assertFalse(redisTemplate.hasKey("ORDER_IDEMPOTENT_p1"));
         assertEquals(6, stock());
-        assertEquals(version + 1, jdbcTemplate.queryForObject("SELECT version FROM product WHERE id = 1", Long.class));
+        assertEquals(version + 1, version());
 
         JSONObject repeat = json("/storage/order/actualPlaceOrder", "{\"id\":\"p1\",\"productId\":1,\"productNum\":4,\"productVersion\":" + (version + 1) + "}");
         assertEquals("重复请求", repeat.getString("errorMsg"));
@@ -147,7 +150,7 @@ class StorageServiceTest {
     void actualPlaceOrderRefusesAStaleVersionOrShortStock() throws Exception {
         call("/storage/order/insert", "{\"id\":\"s1\",\"accountId\":1,\"productId\":1,\"productNum\":1,\"status\":0}");
         redisTemplate.opsForValue().set("ORDER_IDEMPOTENT_s1", "s1");
-        long version = jdbcTemplate.queryForObject("SELECT version FROM product WHERE id = 1", Long.class);
+        long version = version();
         assertEquals("ERROR/0", placeOrder("s1", 1, version - 1));
 
         call("/storage/order/insert", "{\"id\":\"s2\",\"accountId\":1,\"productId\":1,\"productNum\":11,\"status\":0}");
