@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.daltavio.wormhole.autoconfiguration.datasource.WormholeDataSourceAutoConfiguration;
 import com.daltavio.wormhole.autoconfiguration.datasource.mybatis.WormholeMybatisConfiguration;
 import com.daltavio.wormhole.component.hystrix.callable.DelegatingWormholeContextCallable;
 import com.daltavio.wormhole.component.hystrix.configuration.HystrixThreadLocalConfiguration;
@@ -36,6 +37,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.springframework.amqp.rabbit.config.RabbitListenerConfigUtils;
 import org.springframework.amqp.rabbit.listener.RabbitListenerEndpointRegistry;
+import org.springframework.boot.autoconfigure.AutoConfigurations;
+import org.springframework.boot.autoconfigure.context.PropertyPlaceholderAutoConfiguration;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.web.context.request.ServletWebRequest;
@@ -69,6 +73,8 @@ class WormholeRulesTest {
             assertEquals("PRODUCT_STOCK_1", new String(serializer.serialize("PRODUCT_STOCK_1")));
             WormholeContextHolder.setContext("load");
             assertEquals("PRODUCT_STOCK_1_SHADOW", new String(serializer.serialize("PRODUCT_STOCK_1")));
+            // A key listed by keys() already carries the affixes and is passed back as it is.
+            assertEquals("PRODUCT_STOCK_1_SHADOW", new String(serializer.serialize("PRODUCT_STOCK_1_SHADOW")));
         }
     }
 
@@ -173,6 +179,19 @@ class WormholeRulesTest {
         dataSource.setJdbcUrl("jdbc:mariadb://localhost:3306/" + name);
         dataSource.setUsername("root");
         return dataSource;
+    }
+
+    @Test
+    void primaryDatasourceAloneStarts() {
+        new ApplicationContextRunner()
+                .withConfiguration(AutoConfigurations.of(PropertyPlaceholderAutoConfiguration.class,
+                        WormholeDataSourceAutoConfiguration.class))
+                .withPropertyValues("spring.datasource.primary.type=com.zaxxer.hikari.HikariDataSource")
+                .run(context -> {
+                    assertNull(context.getStartupFailure());
+                    assertTrue(context.containsBean("primaryDatasource"));
+                    assertFalse(context.containsBean("shadowDatasource"));
+                });
     }
 
     @Test

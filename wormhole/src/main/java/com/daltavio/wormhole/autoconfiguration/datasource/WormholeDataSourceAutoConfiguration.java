@@ -27,7 +27,7 @@ public class WormholeDataSourceAutoConfiguration {
     private String primaryJdbcType;
 
     // 影子库配置
-    @Value("${spring.datasource.shadow.type}")
+    @Value("${spring.datasource.shadow.type:}")
     private String shadowJdbcType;
 
     /**

@@ -14,7 +14,7 @@ public class WormholeCommonUtils {
         Random random = new Random();
         int size = orginArray.length;
         for (int i = 0; i < size; i++) {
-            int p = random.nextInt(size);
+            int p = i + random.nextInt(size - i);
             T tmp = orginArray[i];
             orginArray[i] = orginArray[p];
             orginArray[p] = tmp;

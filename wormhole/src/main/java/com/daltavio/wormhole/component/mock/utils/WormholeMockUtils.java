@@ -70,10 +70,10 @@ public class WormholeMockUtils {
     private static String getWormholeMockSign(WormholeMock wormholeMock) {
         if (null != wormholeMock) {
             // Example: the defaults produce
-            // "com.daltavio.wormhole.component.mock.strategy.DefautlWormholeMockCallback7500" (class
+            // "com.daltavio.wormhole.component.mock.strategy.DefautlWormholeMockCallback:75:0:0" (class
             // name, passRate 75, delays 0 and 0).
-            return wormholeMock.callback().getName() + wormholeMock.passRate() + wormholeMock.minDelayTime()
-                    + wormholeMock.maxDelayTime();
+            return wormholeMock.callback().getName() + ":" + wormholeMock.passRate() + ":" + wormholeMock.minDelayTime()
+                    + ":" + wormholeMock.maxDelayTime();
         }
         return null;
     }
