@@ -7,8 +7,8 @@ public enum ResponseErrorEnum {
     STOCK_ERROR(ResponseState.ERROR,1,"库存不足"),
     ORDER_ERROR(ResponseState.ERROR,2,"订单不存在"),
     REPEAT_REQUEST_ERROR(ResponseState.ERROR,3,"重复请求"),
-    PRODUCT_NOT_EXIST_ERROR(ResponseState.ERROR,1,"产品不存在"),
-    ACCOUNT_NOT_EXIST_ERROR(ResponseState.ERROR,1,"账户不存在");
+    PRODUCT_NOT_EXIST_ERROR(ResponseState.ERROR,4,"产品不存在"),
+    ACCOUNT_NOT_EXIST_ERROR(ResponseState.ERROR,5,"账户不存在");
 
     private ResponseState state;
 
