@@ -23,6 +23,7 @@ import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -194,6 +195,25 @@ class FullLinkE2ETest {
         publish("ORDER_NOTIFY_QUEUE_EXCHANGE", "ORDER_NOTIFY_KEY", "{\"id\":\"n2\",\"accountId\":2}");
         waitFor("the second notification", 30, () -> query("fulllink", "SELECT COUNT(*) FROM notify").equals("1"));
         assertEquals("n2|lisi", query("fulllink", "SELECT orderId, accountName FROM notify"));
+    }
+
+    private static int failures(String service, String feignCall) {
+        return log(service).split(Pattern.quote(feignCall + " failed and no fallback available"), -1).length - 1;
+    }
+
+    @Test
+    void failedMessagesAreRetriedOnceThenDropped() throws Exception {
+        String order = "StorageOrderService#findByID(Serializable)";
+        String account = "StorageAccountService#findByID(Serializable)";
+        int orders = failures("order", order);
+        int notices = failures("notice", account);
+        // Without an order id or an account id the storage service answers 404.
+        publish("PLACE_ORDER_QUEUE_EXCHANGE", "PLACE_ORDER_KEY", "{\"productId\":1}");
+        publish("ORDER_NOTIFY_QUEUE_EXCHANGE", "ORDER_NOTIFY_KEY", "{\"id\":\"f1\"}");
+        waitFor("the retries", 30, () -> failures("order", order) == orders + 2 && failures("notice", account) == notices + 2);
+        Thread.sleep(1000);
+        assertEquals(orders + 2, failures("order", order));
+        assertEquals(notices + 2, failures("notice", account));
     }
 
     private static String primaryState() {

@@ -32,7 +32,7 @@ public class NotifyConsumer {
             )
     })
     @RabbitHandler
-    public void processNotify(Message massage, Channel channel, @Header(AmqpHeaders.DELIVERY_TAG) long tag ){
+    public void processNotify(Message massage, Channel channel, @Header(AmqpHeaders.DELIVERY_TAG) long tag ) throws IOException {
 
         OrderVO orderVO = JSON.parseObject(massage.getBody(),OrderVO.class);
 
@@ -41,8 +41,10 @@ public class NotifyConsumer {
             notifyService.notifyHandel(orderVO);
             //2.消息应答
             channel.basicAck(tag,false);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
+            //3.处理失败：首次重回队列再试一次，再次失败则丢弃
+            channel.basicNack(tag, false, !massage.getMessageProperties().isRedelivered());
         }
 
     }

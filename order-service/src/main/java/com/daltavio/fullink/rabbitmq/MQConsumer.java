@@ -5,6 +5,8 @@ import com.daltavio.fullink.service.AsyncOrderService;
 import com.daltavio.fulllink.module.vo.OrderVO;
 import com.rabbitmq.client.Channel;
 
+import java.io.IOException;
+
 import org.springframework.amqp.core.Message;
 import org.springframework.amqp.rabbit.annotation.Exchange;
 import org.springframework.amqp.rabbit.annotation.Queue;
@@ -25,13 +27,15 @@ public class MQConsumer {
     @RabbitListener(bindings = @QueueBinding(value = @Queue(value = "PLACE_ORDER_QUEUE", durable = "true"),
             exchange = @Exchange("PLACE_ORDER_QUEUE_EXCHANGE"), key = "PLACE_ORDER_KEY"))
     @RabbitHandler
-    public void processOrder(Message massage, Channel channel, @Header(value = AmqpHeaders.DELIVERY_TAG) long tag) {
+    public void processOrder(Message massage, Channel channel, @Header(value = AmqpHeaders.DELIVERY_TAG) long tag) throws IOException {
         OrderVO orderVO = JSON.parseObject(massage.getBody(), OrderVO.class);
         try {
             asyncOrderService.processOrder(orderVO);
             channel.basicAck(tag, false);
         } catch (Exception e) {
             e.printStackTrace();
+            // 处理失败：首次重回队列再试一次，再次失败则丢弃
+            channel.basicNack(tag, false, !massage.getMessageProperties().isRedelivered());
         }
     }
 }
