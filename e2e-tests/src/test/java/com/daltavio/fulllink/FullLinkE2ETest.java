@@ -147,7 +147,8 @@ class FullLinkE2ETest {
 
     @Test
     void ordersArePlacedProcessedAndNotified() throws Exception {
-        reset(3, null);
+        reset(2, null);
+        // Refused orders give back the stock they took from Redis.
         assertEquals("账户不存在", placeOrder(99, null).getString("errorMsg"));
         List<String> ids = new ArrayList<>();
         for (long accountId : new long[]{1, 2}) {
@@ -158,14 +159,14 @@ class FullLinkE2ETest {
             ids.add(id);
         }
         assertEquals("库存不足", placeOrder(1, null).getString("errorMsg"));
-        assertEquals("-1", redis("PRODUCT_STOCK_1"));
+        assertEquals("0", redis("PRODUCT_STOCK_1"));
 
         waitFor("two notifications", 30, () -> query("fulllink", "SELECT COUNT(*) FROM notify").equals("2"));
         for (String id : ids) {
             assertEquals("订单交易成功...", call("/orderapi/queryOrder/" + id, null, null).getString("message"));
         }
         assertEquals("2", query("fulllink", "SELECT COUNT(*) FROM orders WHERE status = 2"));
-        assertEquals("1", query("fulllink", "SELECT stock FROM product WHERE id = 1"));
+        assertEquals("0", query("fulllink", "SELECT stock FROM product WHERE id = 1"));
         assertEquals(ids.get(0) + "|zhangsan|1|1\n" + ids.get(1) + "|lisi|1|1", query("fulllink",
                 "SELECT orderId, accountName, type, status FROM notify WHERE createDate IS NOT NULL ORDER BY orderId"));
         assertEquals(null, redis("ORDER_IDEMPOTENT_" + ids.get(0)));
@@ -195,6 +196,16 @@ class FullLinkE2ETest {
         publish("ORDER_NOTIFY_QUEUE_EXCHANGE", "ORDER_NOTIFY_KEY", "{\"id\":\"n2\",\"accountId\":2}");
         waitFor("the second notification", 30, () -> query("fulllink", "SELECT COUNT(*) FROM notify").equals("1"));
         assertEquals("n2|lisi", query("fulllink", "SELECT orderId, accountName FROM notify"));
+    }
+
+    @Test
+    void aRefusedDatabaseDeductionGivesTheStockBack() throws Exception {
+        reset(10, null);
+        // Redis takes one per order, the database the ordered number: 50 is refused there.
+        String id = call("/orderapi/placeOrder", "{\"accountId\":1,\"productId\":1,\"productNum\":50}", null)
+                .getJSONObject("data").getString("id");
+        waitFor("the refused deduction", 30, () -> log("order").contains("商品库存不足，orderId:" + id));
+        waitFor("the stock given back", 10, () -> "10".equals(redis("PRODUCT_STOCK_1")));
     }
 
     private static int failures(String service, String feignCall) {

@@ -48,6 +48,9 @@ public class AsyncOrderServiceImpl implements AsyncOrderService {
                         if(responseVO.isSuccess()){
                             // 发送订单通知消息
                             mqProducer.sendNotify(orderVO);
+                        }else if(responseVO.getErrorCode() == ResponseErrorEnum.STOCK_ERROR.getErrorCode()){
+                            // 库存扣减失败，恢复Redis预扣减的库存
+                            redisTemplate.opsForValue().increment(CommonUtils.getProductStockKey(orderVO.getProductId()));
                         }
                     }
                 }else{

@@ -69,6 +69,9 @@ public class OrderServiceImpl implements OrderService {
             // 更新数据返回结果
             responseVO.setData(orderVO);
             responseVO.setMessage("订单提交成功，订单号:" + orderId);
+        }else{
+            // 账号校验失败，恢复预扣减的库存
+            restoreStock(orderVO.getProductId());
         }
         return responseVO;
     }
@@ -102,7 +105,17 @@ public class OrderServiceImpl implements OrderService {
         // 在Redis中扣减商品库存
         String productStockKey = CommonUtils.getProductStockKey(productId);
         Long productStock = redisTemplate.opsForValue().decrement(productStockKey);
-        // 扣减后库存不为负即成功
+        // 扣减后库存不为负即成功，否则恢复
+        if (productStock < 0) {
+            restoreStock(productId);
+        }
         return productStock >= 0;
+    }
+
+    /**
+     * 恢复预扣减的库存
+     */
+    private void restoreStock(Serializable productId) {
+        redisTemplate.opsForValue().increment(CommonUtils.getProductStockKey(productId));
     }
 }
