@@ -39,9 +39,8 @@ public class WormholeDataSourceAutoConfiguration {
     @Primary
     @ConfigurationProperties(prefix = "spring.datasource.primary")
     public DataSource primaryDatasource() {
-        // The class comes from the type property; a type that is not a DataSource fails at this
-        // cast.
-        return (DataSource) WormholeReflectUtils.generateObject(primaryJdbcType);
+        // The class comes from the type property; a type that is not a DataSource fails here.
+        return WormholeReflectUtils.generateObject(primaryJdbcType);
     }
 
     /**
@@ -51,7 +50,7 @@ public class WormholeDataSourceAutoConfiguration {
     @Bean(name = "shadowDatasource")
     @ConfigurationProperties(prefix = "spring.datasource.shadow")
     public DataSource shadowDatasource() {
-        return (DataSource) WormholeReflectUtils.generateObject(shadowJdbcType);
+        return WormholeReflectUtils.generateObject(shadowJdbcType);
     }
 
 }

@@ -12,6 +12,7 @@ import org.springframework.amqp.rabbit.core.RabbitTemplate;
 import org.springframework.amqp.rabbit.listener.RabbitListenerContainerFactory;
 import org.springframework.amqp.support.converter.SimpleMessageConverter;
 import org.springframework.beans.factory.annotation.Value;
+import org.springframework.beans.factory.config.BeanDefinition;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnClass;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.context.annotation.Bean;
@@ -43,8 +44,7 @@ public class WormholeRabbitAutoConfiguration {
     public RabbitTemplate rabbitTemplate(CachingConnectionFactory connectionFactory) {
         // Because this bean is primary, every injection point asking for a RabbitTemplate receives
         // the ShadowRabbitTemplate.
-        ShadowRabbitTemplate rabbitTemplate = new ShadowRabbitTemplate(connectionFactory);
-        return rabbitTemplate;
+        return new ShadowRabbitTemplate(connectionFactory);
     }
 
     /***
@@ -52,12 +52,12 @@ public class WormholeRabbitAutoConfiguration {
      * @return
      */
     @ConditionalOnClass
-    @Role(2)
+    @Role(BeanDefinition.ROLE_INFRASTRUCTURE)
     @Bean(name = "org.springframework.amqp.rabbit.config.internalRabbitListenerAnnotationProcessor")
     public RabbitListenerAnnotationBeanPostProcessor rabbitListenerAnnotationProcessor() {
         // The bean name is the one Spring AMQP uses for its listener annotation processor.
         // Registering under it keeps the default processor from being added, so this subclass
-        // handles listener methods instead. Role 2 marks the bean as infrastructure.
+        // handles listener methods instead.
         return new WormholeRabbitListenerAnnotationBeanPostProcessor();
     }
 
@@ -72,7 +72,6 @@ public class WormholeRabbitAutoConfiguration {
         // rabbitListenerContainerFactory is the factory name listeners use when they name none, so
         // every such listener gets this Wormhole factory.
         WormholeSimpleRabbitListenerContainerFactory rabbitListenerContainerFactory = new WormholeSimpleRabbitListenerContainerFactory();
-        rabbitListenerContainerFactory.setConnectionFactory(connectionFactory);
         rabbitListenerContainerFactory.setConnectionFactory(connectionFactory);
         // SimpleMessageConverter handles String, byte[] and Serializable payloads.
         rabbitListenerContainerFactory.setMessageConverter(new SimpleMessageConverter());

@@ -66,7 +66,7 @@ public abstract class AbstractWormholeMockCallback implements WormholeMockCallba
                     probabilityPool[i] = false;
                 }
             }
-            probabilityPool = (Boolean[]) WormholeCommonUtils.shuffle(probabilityPool);
+            probabilityPool = WormholeCommonUtils.shuffle(probabilityPool);
         }
     }
 
@@ -78,8 +78,8 @@ public abstract class AbstractWormholeMockCallback implements WormholeMockCallba
         boolean verifyStatus = false;
         if (null != probabilityPool) {
             // The pick is uniform over the pool, so the hit rate equals passRate percent.
-            int pointe = random.nextInt(probabilityPool.length);
-            verifyStatus = probabilityPool[pointe];
+            int index = random.nextInt(probabilityPool.length);
+            verifyStatus = probabilityPool[index];
         } else {
             verifyStatus = verify(parameter);
         }

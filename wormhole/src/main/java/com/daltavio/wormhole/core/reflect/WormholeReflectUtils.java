@@ -33,9 +33,8 @@ public class WormholeReflectUtils {
      */
     public static <T> T generateObject(String clazzName) {
         Class clazz = generateClass(clazzName);
-        Object value = generateObject(clazz);
-        // Unchecked cast, so a wrong T fails only where the caller assigns the result.
-        return (T) value;
+        // Unchecked, so a wrong T fails only where the caller assigns the result.
+        return generateObject(clazz);
     }
 
     /**
@@ -64,8 +63,8 @@ public class WormholeReflectUtils {
             // The params must match the setter's arguments.
             propDesc = new PropertyDescriptor(property, bean.getClass());
             if (null != propDesc) {
-                Method methodSetUserName = propDesc.getWriteMethod();
-                methodSetUserName.invoke(bean, params);
+                Method writeMethod = propDesc.getWriteMethod();
+                writeMethod.invoke(bean, params);
             }
         } catch (IntrospectionException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
@@ -102,8 +101,8 @@ public class WormholeReflectUtils {
             if (null == proDescriptor) {
                 return null;
             }
-            Method methodGetUserName = proDescriptor.getReadMethod();
-            return methodGetUserName.invoke(bean);
+            Method readMethod = proDescriptor.getReadMethod();
+            return readMethod.invoke(bean);
         } catch (IntrospectionException | IllegalAccessException | InvocationTargetException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,6 @@ public class WormholeCommonUtils {
             orginArray[i] = orginArray[p];
             orginArray[p] = tmp;
         }
-        random = null;
         return orginArray;
     }
 

@@ -18,7 +18,7 @@ public class WormholeFeignRequestInterceptor implements RequestInterceptor {
         // Without a context the request is sent without the header.
         if (null != wormholeContext) {
             requestTemplate
-                    .header("X-Wormhole-Header-Request", wormholeContext.toString());
+                    .header(WormholeContextHolder.WORMHOLE_REQUEST_MARK, wormholeContext.toString());
         }
 
     }

@@ -18,8 +18,8 @@ public class WormholeSimpleRabbitListenerContainerFactory extends SimpleRabbitLi
             // Clears first so a reused consumer thread does not keep the previous message's
             // context. A missing header passes null.
             WormholeContextHolder.invalidContext();
-            String wormholeRequestContext = (String) message.getMessageProperties()
-                    .getHeader("X-Wormhole-Header-Request");
+            String wormholeRequestContext = message.getMessageProperties()
+                    .getHeader(WormholeContextHolder.WORMHOLE_REQUEST_MARK);
             WormholeContextHolder.setContext(wormholeRequestContext);
             return message;
         }});
