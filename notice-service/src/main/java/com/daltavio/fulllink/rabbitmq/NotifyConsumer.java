@@ -1,6 +1,7 @@
 package com.daltavio.fulllink.rabbitmq;
 
 import com.alibaba.fastjson.JSON;
+import com.daltavio.fulllink.config.RabbitConfig;
 import com.daltavio.fulllink.module.vo.OrderVO;
 import com.daltavio.fulllink.service.NotifyService;
 import com.rabbitmq.client.Channel;
@@ -26,15 +27,15 @@ public class NotifyConsumer {
 
     @RabbitListener(bindings = {
             @QueueBinding(
-                    value = @Queue(value = "ORDER_NOTIFY_QUEUE", durable = "true"),
-                    exchange = @Exchange("ORDER_NOTIFY_QUEUE_EXCHANGE"),
-                    key = "ORDER_NOTIFY_KEY"
+                    value = @Queue(value = RabbitConfig.ORDER_NOTIFY_QUEUE, durable = "true"),
+                    exchange = @Exchange(RabbitConfig.ORDER_NOTIFY_QUEUE_EXCHANGE),
+                    key = RabbitConfig.ORDER_NOTIFY_KEY
             )
     })
     @RabbitHandler
-    public void processNotify(Message massage, Channel channel, @Header(AmqpHeaders.DELIVERY_TAG) long tag ) throws IOException {
+    public void processNotify(Message message, Channel channel, @Header(AmqpHeaders.DELIVERY_TAG) long tag ) throws IOException {
 
-        OrderVO orderVO = JSON.parseObject(massage.getBody(),OrderVO.class);
+        OrderVO orderVO = JSON.parseObject(message.getBody(),OrderVO.class);
 
         try {
             //1.处理队列逻辑
@@ -44,7 +45,7 @@ public class NotifyConsumer {
         } catch (Exception e) {
             e.printStackTrace();
             //3.处理失败：首次重回队列再试一次，再次失败则丢弃
-            channel.basicNack(tag, false, !massage.getMessageProperties().isRedelivered());
+            channel.basicNack(tag, false, !message.getMessageProperties().isRedelivered());
         }
 
     }

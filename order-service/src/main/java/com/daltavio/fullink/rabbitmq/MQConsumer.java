@@ -1,6 +1,7 @@
 package com.daltavio.fullink.rabbitmq;
 
 import com.alibaba.fastjson.JSON;
+import com.daltavio.fullink.config.RabbitConfig;
 import com.daltavio.fullink.service.AsyncOrderService;
 import com.daltavio.fulllink.module.vo.OrderVO;
 import com.rabbitmq.client.Channel;
@@ -24,18 +25,18 @@ public class MQConsumer {
     @Autowired
     private AsyncOrderService asyncOrderService;
 
-    @RabbitListener(bindings = @QueueBinding(value = @Queue(value = "PLACE_ORDER_QUEUE", durable = "true"),
-            exchange = @Exchange("PLACE_ORDER_QUEUE_EXCHANGE"), key = "PLACE_ORDER_KEY"))
+    @RabbitListener(bindings = @QueueBinding(value = @Queue(value = RabbitConfig.PLACE_ORDER_QUEUE, durable = "true"),
+            exchange = @Exchange(RabbitConfig.PLACE_ORDER_QUEUE_EXCHANGE), key = RabbitConfig.PLACE_ORDER_KEY))
     @RabbitHandler
-    public void processOrder(Message massage, Channel channel, @Header(value = AmqpHeaders.DELIVERY_TAG) long tag) throws IOException {
-        OrderVO orderVO = JSON.parseObject(massage.getBody(), OrderVO.class);
+    public void processOrder(Message message, Channel channel, @Header(value = AmqpHeaders.DELIVERY_TAG) long tag) throws IOException {
+        OrderVO orderVO = JSON.parseObject(message.getBody(), OrderVO.class);
         try {
             asyncOrderService.processOrder(orderVO);
             channel.basicAck(tag, false);
         } catch (Exception e) {
             e.printStackTrace();
             // 处理失败：首次重回队列再试一次，再次失败则丢弃
-            channel.basicNack(tag, false, !massage.getMessageProperties().isRedelivered());
+            channel.basicNack(tag, false, !message.getMessageProperties().isRedelivered());
         }
     }
 }

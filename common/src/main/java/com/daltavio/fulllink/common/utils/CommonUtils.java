@@ -10,8 +10,8 @@ public class CommonUtils {
         return CommonConstant.PRODUCT_STOCK_PREFIX + productId;
     }
 
-    public static String getOrderIdempotentKey(Serializable productId) {
-        return CommonConstant.ORDER_IDEMPOTENT_PREFIX + productId;
+    public static String getOrderIdempotentKey(Serializable orderId) {
+        return CommonConstant.ORDER_IDEMPOTENT_PREFIX + orderId;
     }
 
 }

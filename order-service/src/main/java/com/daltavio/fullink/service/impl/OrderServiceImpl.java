@@ -39,7 +39,7 @@ public class OrderServiceImpl implements OrderService {
     @Override
     public ResponseVO placeOrder(OrderVO orderVO) {
         // Redis：预扣减库存
-        boolean deductionStatus = predDeductionStock(orderVO.getProductId());
+        boolean deductionStatus = preDeductionStock(orderVO.getProductId());
         if(deductionStatus){
             return handelOrder(orderVO);
         }else{
@@ -101,7 +101,7 @@ public class OrderServiceImpl implements OrderService {
     /**
      * 预扣减库存
      */
-    private boolean predDeductionStock(Serializable productId) {
+    private boolean preDeductionStock(Serializable productId) {
         // 在Redis中扣减商品库存
         String productStockKey = CommonUtils.getProductStockKey(productId);
         Long productStock = redisTemplate.opsForValue().decrement(productStockKey);
