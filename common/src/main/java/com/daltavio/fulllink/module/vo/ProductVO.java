@@ -4,13 +4,13 @@ import com.daltavio.fulllink.module.po.ProductPO;
 
 public class ProductVO extends ProductPO {
 
-    private Integer bayNum;
+    private Integer buyNum;
 
-    public Integer getBayNum() {
-        return bayNum;
+    public Integer getBuyNum() {
+        return buyNum;
     }
 
-    public void setBayNum(Integer bayNum) {
-        this.bayNum = bayNum;
+    public void setBuyNum(Integer buyNum) {
+        this.buyNum = buyNum;
     }
 }

@@ -86,7 +86,7 @@ public class OrderDBServiceImpl implements OrderDBService {
     private ProductVO toProductVO(OrderVO orderVO) {
         ProductVO productVO = new ProductVO();
         productVO.setId(orderVO.getProductId());//商品ID
-        productVO.setBayNum(orderVO.getProductNum());//商品数量
+        productVO.setBuyNum(orderVO.getProductNum());//商品数量
         productVO.setVersion(orderVO.getProductVersion());//商品版本
         return productVO;
     }
